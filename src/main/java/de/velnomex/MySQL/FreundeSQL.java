@@ -1,0 +1,70 @@
+package de.velnomex.MySQL;
+
+import de.velnomex.Main;
+
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+
+public class FreundeSQL {
+	
+	public static String host1 = Main.getConfig().getString("FreundeMySQL.Host");
+	public static String database1 = Main.getConfig().getString("FreundeMySQL.Datenbank");
+	public static String user1 = Main.getConfig().getString("FreundeMySQL.User");
+	public static String password1 = Main.getConfig().getString("FreundeMySQL.Passwort");
+	public static Connection conn;
+	
+	public static void connectFreunde() {
+		if(!isconnected()) {
+			try {
+				conn = DriverManager.getConnection("jdbc:mysql://" + host1 + ":" + 3306 + "/" + database1 + "?autoReconnect=true", user1, password1);
+				System.out.println(Main.prefix+"§aMySQL Verbindung aufgebaut! x2");
+			}catch (SQLException e) {
+				System.out.println(Main.prefix+e.getMessage());
+			}
+		}
+	}
+
+	public static void disconnectFreunde() {
+		if(isconnected()) {
+			try {
+				conn.close();
+			} catch (SQLException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+	
+	public static boolean isconnected() {
+		return conn != null;
+	}
+	
+	public static PreparedStatement getStatement(String sql) {
+		if(isconnected()) {
+			try {
+				PreparedStatement ps = conn.prepareStatement(sql);
+				return ps;
+			} catch (SQLException e) {
+				e.printStackTrace();
+				return null;
+			}
+		}
+		return null;
+	}
+	
+	public static ResultSet getResult(String sql) {
+		if(isconnected()) {
+			try {
+				PreparedStatement ps = getStatement(sql);
+				ResultSet rs = ps.executeQuery();
+				return rs;
+			} catch (SQLException e) {
+				e.printStackTrace();
+				return null;
+			}
+		}
+		return null;
+	}
+}

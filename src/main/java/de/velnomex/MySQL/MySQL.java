@@ -1,0 +1,160 @@
+package de.velnomex.MySQL;
+
+import com.mysql.jdbc.Statement;
+
+import de.velnomex.Main;
+
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+
+public class MySQL {
+
+	public static String host1 = Main.getConfig().getString("MySQL.Host");
+	public static String database1 = Main.getConfig().getString("MySQL.Datenbank");
+	public static String user1 = Main.getConfig().getString("MySQL.User");
+	public static String password1 = Main.getConfig().getString("MySQL.Passwort");
+	public static Connection conn;
+
+	public static void connect() {
+		if (!connected()) {
+			try {
+				conn = DriverManager.getConnection("jdbc:mysql://" + host1 + ":" + 3306 + "/" + database1 + "?autoReconnect=true", user1, password1);
+				System.out.println(Main.prefix + "§aMySQL Verbindung aufgebaut!");
+			} catch (SQLException e) {
+				System.out.println(Main.prefix + e.getMessage());
+			}
+		}
+	}
+
+	// Do zamykania połączenia z bazą danych
+	public void closeConnection() {
+		try {
+			if (isConnectionOpen()) {
+				conn.close();
+				conn = null;
+			}
+		} catch (SQLException e) {
+		}
+	}
+
+	//Metoda sprawdzająca czy połączenie jest aktywne
+	private boolean isConnectionOpen() {
+		try {
+			if (conn != null && conn.isValid(3)) { // w nawiasie podajemy limit czasu sprawdzenia w sekundach
+				return true;
+			} else {
+				return false;
+			}
+		} catch (SQLException e) {
+			return false;
+		}
+	}
+
+	public Connection getConnection() {
+		return conn;
+	}
+
+	public boolean executeUpdate(String syntax) {
+		try {
+			PreparedStatement ps = conn.prepareStatement(syntax); // conn jest zmienną przechowującą informację o połączeniu z bazą
+			ps.executeUpdate();
+			ps.close();
+			return true;
+		} catch (SQLException e) {
+			return false;
+		}
+	}
+
+	public static void update(String qry) {
+		try {
+			PreparedStatement statement = conn.prepareStatement(qry);
+			statement.executeUpdate();
+			statement.close();
+		} catch (SQLException e) {
+			e.printStackTrace();
+		}
+	}
+	
+	public static PreparedStatement getStatement(String sql) {
+		if (connected()) {
+			try {
+				PreparedStatement ps = conn.prepareStatement(sql);
+				return ps;
+			} catch (SQLException e) {
+				e.printStackTrace();
+				return null;
+			}
+		}
+		return null;
+	}
+	
+	public static boolean connected() {
+		if(conn != null) {
+			return true;
+		}
+		return false;
+	}
+
+	public static ResultSet getResult(String syntax) {
+		try {
+			PreparedStatement ps = conn.prepareStatement(syntax); 
+			return ps.executeQuery(); 
+		} catch (SQLException e) { 
+			return null; 
+			} 
+		} 
+		
+	public boolean existResult(String table, String where, Object value) {
+		try {
+			PreparedStatement ps = conn.prepareStatement("SELECT * FROM " + table + " WHERE " + where + "=?");
+			ps.setString(1, String.valueOf(value));
+			ResultSet rs = ps.executeQuery();
+			if(rs.next()) {
+				return true; 
+			}
+			rs.close();
+		}catch (SQLException e) {}	
+		return false;
+	}
+	
+	public static void updateIP(String name, String ip) {
+		try {
+			PreparedStatement ps = MySQL.getStatement("UPDATE User_Gruppe SET IP=? WHERE Spielername= ?");		
+			ps.setString(1, ip);
+			ps.setString(2, name);
+			
+			ps.executeUpdate();
+
+			ps.close();		
+		} catch (SQLException e) {
+		
+		}
+	}
+	
+	public static String getIP(String name) {
+        try {
+            PreparedStatement ps = MySQL.getStatement("SELECT * FROM User_Gruppe WHERE Spielername= ?");
+            ps.setString(1, name);
+            ResultSet rs = ps.executeQuery();
+            if(rs.next()) {
+                return rs.getString("IP");
+            }
+            rs.close();
+        }catch (SQLException e) {}
+        return null;
+    }
+	
+	public static ResultSet query(String qry) {
+		ResultSet rs = null;
+		try {
+			Statement st = (Statement) conn.createStatement();
+			rs = st.executeQuery(qry);
+		} catch (SQLException e) {
+			e.printStackTrace();
+		}
+		return rs;
+	}
+}

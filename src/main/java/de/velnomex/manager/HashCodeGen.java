@@ -1,0 +1,28 @@
+package de.velnomex.manager;
+
+import java.security.SecureRandom;
+
+public class HashCodeGen {
+
+	private static String generatehash() {
+		Integer r1 = new SecureRandom().nextInt(9234);
+		Integer r2 = new SecureRandom().nextInt(9032);
+		Integer r3 = new SecureRandom().nextInt(900);
+		Integer r4 = new SecureRandom().nextInt(9000);
+		Integer r5 = new SecureRandom().nextInt(920030);
+		Integer r6 = new SecureRandom().nextInt(900);
+		Integer r7 = new SecureRandom().nextInt(90230);
+		Integer r8 = new SecureRandom().nextInt(900);
+		Integer r9 = new SecureRandom().nextInt(93200);
+		Integer r10 = new SecureRandom().nextInt(900);
+		String first1 = "#";
+		String generate = first1 + r1 + r2 + r3 + r4 + r5 + r6 + r7 + r8 + r9 + r10;
+		 
+		return generate;
+	}
+	
+	public static String generate() {
+		String finalcode = generatehash();
+		return finalcode;
+	}
+}
