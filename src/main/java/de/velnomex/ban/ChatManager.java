@@ -80,7 +80,7 @@ public class ChatManager implements Listener {
 							}, 5L, TimeUnit.SECONDS);
 							p.sendMessage(Main.prefix + "§cBitte schreibe etwas langsamer.");
 							Logger.log("[Spam]", "Der Spieler " + p.getName() + " wurde wegen " + message + " gewarnt");
-							
+						}
 						if (Main.messagecdcount.get(p) == 3) {
 							Main.messagecdcount.remove(p);
 							if (Main.spamcount.containsKey(p.getUniqueId())) {
@@ -154,7 +154,6 @@ public class ChatManager implements Listener {
 							}
 							
 							return;
-						}
 						}
 					}
 				}

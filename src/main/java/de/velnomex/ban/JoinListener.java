@@ -1,5 +1,6 @@
 package de.velnomex.ban;
 
+import de.velnomex.Main;
 import de.velnomex.manager.BanManager;
 
 import java.text.SimpleDateFormat;
@@ -69,6 +70,13 @@ public class JoinListener implements Listener{
 	@EventHandler
 	public void onLogin(LoginEvent event) {
 		String uuid = event.getConnection().getUniqueId().toString();
+		
+		// A blacklisted player is refused with the text that /blacklist add disconnects with.
+		if(Main.pblacklist.contains(event.getConnection().getUniqueId())) {
+			event.setCancelled(true);
+			event.setCancelReason(new TextComponent("[Proxy] Lost connection to server."));
+			return;
+		}
 		
 		if(BanManager.isBanned(uuid)){
 			// Only a timed ban whose end lies in the past is lifted; -1 (permanent) never counts

@@ -1,7 +1,6 @@
 package de.velnomex.bancommands;
 
-import de.velnomex.UUIDFetcher;
-
+import net.md_5.bungee.api.ProxyServer;
 import net.md_5.bungee.api.connection.ProxiedPlayer;
 
 /**
@@ -10,14 +9,14 @@ import net.md_5.bungee.api.connection.ProxiedPlayer;
 public class Check {
 
     /**
-     * The result depends only on the permission of p, not on name; false means p has system.team.
+     * True when the named player is a team member: online and with system.team.
      */
     public static boolean isteam(String name, ProxiedPlayer p) {
-        UUIDFetcher.getUUID(name);
-        if (p.hasPermission("system.team")) {
-            return false;
-        } else {
+        ProxiedPlayer target = ProxyServer.getInstance().getPlayer(name);
+        if (target != null && target.hasPermission("system.team")) {
             return true;
+        } else {
+            return false;
         }
     }
 

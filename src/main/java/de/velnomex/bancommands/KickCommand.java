@@ -55,8 +55,7 @@ public class KickCommand extends Command {
                 if (p.getName().equalsIgnoreCase(target.getName())) {
                     sender.sendMessage(Main.prefix + "§cDu kannst dich nicht selber Kicken...");
                 }
-                // Check.isteam returns false when the sender has system.team, so only team members
-                // reach the kick branch.
+                // Team members cannot be kicked; the sender gets the team message instead.
                 if (!Check.isteam(args[0], p)) {
 
 

@@ -70,7 +70,7 @@ public class JoinMeCommand extends Command {
 				TextComponent space4 = new TextComponent(Main.prefix + "§6");
 				
 				
-				TextComponent line1 = new TextComponent(Main.prefix + "§7"+user+"§7 spielt gerade §6"+join+"§7!");
+				TextComponent line1 = new TextComponent(Main.prefix + "§7"+user+"§7 spielt gerade §6"+server+"§7!");
 				TextComponent line2 = new TextComponent(send);
 				
 				

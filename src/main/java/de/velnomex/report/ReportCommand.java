@@ -101,8 +101,8 @@ public class ReportCommand extends Command {
                         s.sendMessage(Main.prefix + "§cDer Reportgrund muss eine Zahl sein §6/report types");
                         return;
                     }
-                    // The team check runs before the online check and receives wer, which may
-                    // still be null here.
+                    // The team check runs before the online check; it looks the reported player
+                    // up by name.
                     if (!Check.isteam(wen, wer)) {
                         if (wer != null) {
                             if (ReportGrufcnde.getReportType(type) == null) {

@@ -1,0 +1,32 @@
+package de.velnomex.freundesystem.commands;
+
+import de.velnomex.Main;
+import de.velnomex.party.commands.SubCommand;
+
+import net.md_5.bungee.api.chat.TextComponent;
+import net.md_5.bungee.api.connection.ProxiedPlayer;
+
+/**
+ * Removes a pending friend request.
+ */
+public class FreundeDeny extends SubCommand {
+
+	public FreundeDeny() {
+		super("Lehnt §7eine §7Anfrage §7ab", "<Spieler>", "deny");
+	}
+
+	@Override
+	public void onCommand(ProxiedPlayer p, String[] args) {
+		if (args.length == 0) {
+			p.sendMessage(new TextComponent(Main.fname));
+			return;
+		}
+		String uuid = Main.getFreundeManager().getUUIDbyName(args[0], "Freunde_User");
+		if (uuid.isEmpty() || !Main.getFreundeManager().getRequestsListe(p.getName()).contains(uuid)) {
+			p.sendMessage(new TextComponent(Main.freundeprefix + "§cDu hast keine Anfrage von §6" + args[0] + "§c."));
+			return;
+		}
+		Main.getFreundeManager().remRequest(p.getName(), uuid);
+		p.sendMessage(new TextComponent(Main.freundeprefix + "§cDu hast die Anfrage von §6" + args[0] + " §cabgelehnt."));
+	}
+}
