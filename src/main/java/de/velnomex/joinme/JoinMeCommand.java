@@ -53,7 +53,6 @@ public class JoinMeCommand extends Command {
 					}
 				}, 10, TimeUnit.SECONDS);
 				
-				String join = "§4NULL";
 				String server = p.getServer().getInfo().getName();
 				String user = p.getName();
 				

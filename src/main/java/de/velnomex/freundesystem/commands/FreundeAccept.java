@@ -16,15 +16,27 @@ public class FreundeAccept extends SubCommand {
 		super("Nimmt §7eine §7Anfrage §7an", "<Spieler>", "accept");
 	}
 
-	@Override
-	public void onCommand(ProxiedPlayer p, String[] args) {
+	/**
+	 * The UUID of the player named in args whose request p has, or null after telling p that there
+	 * is none.
+	 */
+	static String pendingRequest(ProxiedPlayer p, String[] args) {
 		if (args.length == 0) {
 			p.sendMessage(new TextComponent(Main.fname));
-			return;
+			return null;
 		}
 		String uuid = Main.getFreundeManager().getUUIDbyName(args[0], "Freunde_User");
 		if (uuid.isEmpty() || !Main.getFreundeManager().getRequestsListe(p.getName()).contains(uuid)) {
 			p.sendMessage(new TextComponent(Main.freundeprefix + "§cDu hast keine Anfrage von §6" + args[0] + "§c."));
+			return null;
+		}
+		return uuid;
+	}
+
+	@Override
+	public void onCommand(ProxiedPlayer p, String[] args) {
+		String uuid = pendingRequest(p, args);
+		if (uuid == null) {
 			return;
 		}
 		String freund = Main.getFreundeManager().getNamebyUUID(uuid, "Freunde_User");

@@ -17,13 +17,8 @@ public class FreundeDeny extends SubCommand {
 
 	@Override
 	public void onCommand(ProxiedPlayer p, String[] args) {
-		if (args.length == 0) {
-			p.sendMessage(new TextComponent(Main.fname));
-			return;
-		}
-		String uuid = Main.getFreundeManager().getUUIDbyName(args[0], "Freunde_User");
-		if (uuid.isEmpty() || !Main.getFreundeManager().getRequestsListe(p.getName()).contains(uuid)) {
-			p.sendMessage(new TextComponent(Main.freundeprefix + "§cDu hast keine Anfrage von §6" + args[0] + "§c."));
+		String uuid = FreundeAccept.pendingRequest(p, args);
+		if (uuid == null) {
 			return;
 		}
 		Main.getFreundeManager().remRequest(p.getName(), uuid);
