@@ -128,7 +128,8 @@ class FriendIT {
 		assertEquals(Arrays.asList("Gast4"), Network.proxy().tab("Gast3", "/friends remove "));
 		assertEquals(Arrays.asList("Gast4"), Network.proxy().tab("Gast3", "/friends jump "));
 		act("quit Gast4");
-		assertTrue(Network.proxy().tab("Gast3", "/friends jump ").isEmpty());
+		List<String> jump = Network.proxy().tab("Gast3", "/friends jump ");
+		assertTrue(jump.contains("Gast5") && !jump.contains("Gast4"), jump.toString());
 		assertEquals(Arrays.asList("Gast5"), Network.proxy().tab("Gast3", "/msg gast5"));
 	}
 

@@ -1,6 +1,7 @@
 package de.velnomex;
 
 import static de.velnomex.Network.act;
+import static de.velnomex.Network.logged;
 import static de.velnomex.Network.row;
 import static de.velnomex.Network.sql;
 import static de.velnomex.Network.uuid;
@@ -20,7 +21,7 @@ class ModerationIT {
 
 	@BeforeAll
 	static void staff() {
-		act("join Admin1 system.ban system.unban system.mute system.unmute system.kick system.check", "join Mod1 system.team");
+		act("join Admin1 system.ban system.unban system.mute system.unmute system.kick system.check", "join Mod1 system.team system.unban system.unmute");
 	}
 
 	private static long daysFromNow(String end) {
@@ -81,6 +82,7 @@ class ModerationIT {
 		act("join Spieler7", "quit Spieler7", "console cban Spieler7 3");
 		String code = row("SELECT Code FROM Bans WHERE Name='Spieler7'").get(0);
 		assertTrue(act("chat Admin1 /unban " + code).contains("[Admin1] ┃ System » Der Spieler Spieler7 wurde entsperrt."));
+		assertEquals(1, logged("[UnBan]  ->  Der Spieler Spieler7 wurde von Admin1 enbannt"));
 		assertNull(row("SELECT * FROM Bans WHERE Name='Spieler7'"));
 		assertTrue(act("chat Admin1 /unban " + code).contains("Dieser Banncode ist dem System nicht bekannt."));
 	}
@@ -128,6 +130,7 @@ class ModerationIT {
 	void unmute() {
 		act("join Spieler12", "chat Admin1 /mute Spieler12 2");
 		assertTrue(act("chat Admin1 /unmute Spieler12").contains("[Admin1] ┃ System » Der Spieler Spieler12 wurde vom Chat entsperrt."));
+		assertEquals(1, logged("[UnMute]  ->  Der Spieler Spieler12 wurde von Admin1 entmutet"));
 		assertNull(row("SELECT * FROM Mutes WHERE Name='Spieler12'"));
 		assertTrue(act("chat Admin1 /unmute Spieler12").contains("Der Chat dieses Spieler ist nicht gesperrt!"));
 	}

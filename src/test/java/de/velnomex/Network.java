@@ -71,6 +71,17 @@ final class Network {
 		}
 	}
 
+	/** How often the plugin's log (Logger.log, printed on stop) holds this entry. */
+	static long logged(String entry) {
+		try {
+			ClassLoader plugin = proxy().getPluginManager().getPlugin("Velnomex").getClass().getClassLoader();
+			List<?> log = (List<?>) plugin.loadClass("de.velnomex.ban.Logger").getField("log").get(null);
+			return log.stream().filter(entry::equals).count();
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
 	static Path pluginConfig() {
 		return proxy().getPluginsFolder().toPath().resolve("Velnomex/config.yml");
 	}

@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.Arrays;
+import java.util.UUID;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -68,8 +69,11 @@ class ReportIT {
 	void reportsListsOpenReports() {
 		sql("DELETE FROM Reports");
 		assertTrue(act("chat Mod4 /reports").contains("Derzeit sind keine Reports vorhanden :)"));
+		sql("INSERT INTO Reports (UUID, Name, Reporter, Grund) VALUES (?, 'AlterName', 'Admin7,', 'Spam,')", UUID.randomUUID().toString());
 		act("join Spieler33", "join Admin7", "chat Admin7 /report Spieler33 5");
-		assertTrue(act("chat Mod4 /reports").contains("[Mod4] ┃ System » Spieler33 wurde reportet wegen: Werbung,"));
+		String out = act("chat Mod4 /reports");
+		assertTrue(out.contains("[Mod4] ┃ System » AlterName wurde reportet wegen:"), out);
+		assertTrue(out.contains("[Mod4] ┃ System » Spieler33 wurde reportet wegen: Werbung,"), out);
 	}
 
 	@Test

@@ -10,6 +10,9 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 
+import javax.sql.rowset.CachedRowSet;
+import javax.sql.rowset.RowSetProvider;
+
 public class MySQL {
 
 	public static String host1 = Main.getConfig().getString("MySQL.Host");
@@ -108,8 +111,7 @@ public class MySQL {
 		} 
 		
 	public boolean existResult(String table, String where, Object value) {
-		try {
-			PreparedStatement ps = conn.prepareStatement("SELECT * FROM " + table + " WHERE " + where + "=?");
+		try (PreparedStatement ps = conn.prepareStatement("SELECT * FROM " + table + " WHERE " + where + "=?")) {
 			ps.setString(1, String.valueOf(value));
 			ResultSet rs = ps.executeQuery();
 			if(rs.next()) {
@@ -135,8 +137,7 @@ public class MySQL {
 	}
 	
 	public static String getIP(String name) {
-        try {
-            PreparedStatement ps = MySQL.getStatement("SELECT * FROM User_Gruppe WHERE Spielername= ?");
+        try (PreparedStatement ps = MySQL.getStatement("SELECT * FROM User_Gruppe WHERE Spielername= ?")) {
             ps.setString(1, name);
             ResultSet rs = ps.executeQuery();
             if(rs.next()) {
@@ -147,11 +148,13 @@ public class MySQL {
         return null;
     }
 	
+	/** The rows are copied out, so the statement is closed before they are returned. */
 	public static ResultSet query(String qry) {
 		ResultSet rs = null;
-		try {
-			Statement st = (Statement) conn.createStatement();
-			rs = st.executeQuery(qry);
+		try (Statement st = (Statement) conn.createStatement()) {
+			CachedRowSet rows = RowSetProvider.newFactory().createCachedRowSet();
+			rows.populate(st.executeQuery(qry));
+			rs = rows;
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}

@@ -79,6 +79,7 @@ public class ChatManager implements Listener {
 								}
 							}, 5L, TimeUnit.SECONDS);
 							p.sendMessage(Main.prefix + "§cBitte schreibe etwas langsamer.");
+							e.setCancelled(true);
 							Logger.log("[Spam]", "Der Spieler " + p.getName() + " wurde wegen " + message + " gewarnt");
 						}
 						if (Main.messagecdcount.get(p) == 3) {
@@ -98,7 +99,6 @@ public class ChatManager implements Listener {
 								p.sendMessage(Main.prefix + "§cGrund §8» §6" + "Spam");
 								Logger.log("[Spam]", "Der Spieler " + p.getName() + " wurde wegen " + message + " gemutet");
 								if(!MuteManager.isMuted(p.getUniqueId().toString())) {	 		
-									p.sendMessage(new TextComponent(Main.prefix + "§cDu wurdest nun für §62 §cStunden vom §6System §cgeperrt." ));
 									e.setCancelled(true);
 									MuteManager.mute(p.getUniqueId().toString(), p.getName(),"Spamming", Zeiteinheiten.Stunde * 2, "System");
 									for (ProxiedPlayer team : BungeeCord.getInstance().getPlayers()) {

@@ -21,7 +21,7 @@ public class Logger {
 	 * Stores one entry in the form "from  ->  value"; String.valueOf turns a null "from" into the
 	 * text "null".
 	 */
-	public static void log(String from, String value){
+	public static synchronized void log(String from, String value){
 		
 		log.add(String.valueOf(from) + "  ->  " + value); 
 	}
@@ -30,7 +30,7 @@ public class Logger {
 	 * Prints all entries between separator lines, stamped with the time of printing rather than
 	 * the time each entry was logged.
 	 */
-	public static void sendtoconsole(){
+	public static synchronized void sendtoconsole(){
 		
 		if(!log.isEmpty()){
 		

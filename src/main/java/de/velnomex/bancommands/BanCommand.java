@@ -59,8 +59,8 @@ public class BanCommand extends Command {
 				}
 			} else if(args.length == 2) {
 				
-				// Any exception in the lookup or ban steps ends the command with no message to the
-				// sender.
+				// Any exception in the lookup or ban steps ends the command with an error message to
+				// the sender.
 				try {
 					UUID uuid = UUIDFetcher.getUUID((args[0]));
 					if(uuid!=null) {
@@ -92,9 +92,9 @@ public class BanCommand extends Command {
 										// has 60 days listed.
 										Long l = BanTypes.getBanType(type).getToMillis();
 										BanManager.ban(Main.getFreundeManager().getUUIDbyName(name, "Freunde_User"), name, BanTypes.getBanType(type).getReason(), l, s.getName());
+										Logger.log("[Ban]", String.valueOf(name) +" gebannt wegen Grund: " + BanTypes.getBanType(type).getReason() + " von:" + s.getName());
 										// The announcement goes to every online player who is not
-										// in Main.notify. The log entry is written once for each
-										// player who receives it.
+										// in Main.notify.
 										for(ProxiedPlayer team : BungeeCord.getInstance().getPlayers()) {
 											if(ReportManager.hasReport(uuid.toString())) {
 												ReportManager.removeReport(uuid.toString());
@@ -102,7 +102,6 @@ public class BanCommand extends Command {
 											if(s.hasPermission("system.ban")) {
 												if(!Main.notify.contains(team)) {
 												String grund = BanTypes.getBanType(type).getReason();
-												Logger.log("[Ban]", String.valueOf(name) +" gebannt wegen Grund: " + grund + " von:" + s.getName());
 												team.sendMessage("§8§m--------------------§r§8┃ §cBan §8§m┃--------------------");
 												team.sendMessage(" ");
 												team.sendMessage(Main.prefix + "§7Der Spieler §6" + name +" §7wurde für §6" + grund + " §7vom Netzwerk gesperrt.");
@@ -142,6 +141,8 @@ public class BanCommand extends Command {
 						return;
 					}
 				}catch (Exception e) {
+					e.printStackTrace();
+					s.sendMessage(Main.prefix + "§cDer Ban konnte nicht ausgeführt werden.");
 					return;
 					
 				}

@@ -52,7 +52,7 @@ public class BanCommandConsole extends Command {
 				}
 			} else if(args.length == 2) {
 				
-				// As in BanCommand, any exception ends the command without output.
+				// As in BanCommand, any exception ends the command with an error message.
 				try {
 					UUID uuid = UUIDFetcher.getUUID((args[0]));
 					if(uuid!=null) {
@@ -78,14 +78,14 @@ public class BanCommandConsole extends Command {
 										// "System" is stored as the banner, and the announcement
 										// below shows it as automatic.
 										BanManager.ban(Main.getFreundeManager().getUUIDbyName(name, "Freunde_User"), name, BanTypes.getBanType(type).getReason(), l, "System");
-										// The announcement reaches every online player who is not
-										// in Main.notify. The console gets the "Ban Erfolgreich"
-										// reply only while the target still has a report.
+										// The console gets the "Ban Erfolgreich" reply only while
+										// the target still has a report. The announcement reaches
+										// every online player who is not in Main.notify.
+										if(ReportManager.hasReport(uuid.toString())) {
+											ReportManager.removeReport(uuid.toString());
+											s.sendMessage(Main.prefix + "§aBan Erfolgreich. [" + name +"]");
+											}
 										for(ProxiedPlayer team : BungeeCord.getInstance().getPlayers()) {
-											if(ReportManager.hasReport(uuid.toString())) {
-												ReportManager.removeReport(uuid.toString());
-												s.sendMessage(Main.prefix + "§aBan Erfolgreich. [" + name +"]");
-												}
 											if(s.hasPermission("system.ban")) {
 												if(!Main.notify.contains(team)) {
 												String grund = BanTypes.getBanType(type).getReason();
@@ -125,6 +125,8 @@ public class BanCommandConsole extends Command {
 						return;
 					}
 				}catch (Exception e) {
+					e.printStackTrace();
+					s.sendMessage(Main.prefix + "§cDer Ban konnte nicht ausgeführt werden.");
 					return;
 					
 				}

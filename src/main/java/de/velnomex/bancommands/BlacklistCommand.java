@@ -71,15 +71,13 @@ public class BlacklistCommand extends Command {
                     // how an unknown player is detected below.
                     UUID uuid = UUIDFetcher.getUUID(args[1]);
                     String name = UUIDFetcher.getName(uuid);
-                    // This log entry is written before the null and duplicate checks, so it also
-                    // appears for unknown or already listed players.
-                    Logger.log("[PlayerBlacklist]", "Spieler " + name + " wurde von der Blackliste aufgenommen.");
                     if (name != null) {
                         // The in-memory set is checked for duplicates, so config.yml only gets an
                         // entry the set did not hold yet.
                         if (!Main.pblacklist.contains(uuid)) {
 
                             Main.pblacklist.add(uuid);
+                            Logger.log("[PlayerBlacklist]", "Spieler " + name + " wurde von der Blackliste aufgenommen.");
 
                             // The stored list is read, changed and written back as a whole under
                             // "PlayerBlacklist" so that the file matches Main.pblacklist after a
@@ -112,13 +110,11 @@ public class BlacklistCommand extends Command {
                 } else if (args[0].equalsIgnoreCase("remove")) {
                     UUID uuid = UUIDFetcher.getUUID(args[1]);
                     String name = UUIDFetcher.getName(uuid);
-                    // As with add, the removal is logged before it is known whether anything was
-                    // removed.
-                    Logger.log("[PlayerBlacklist]", "Spieler " + name + " wurde von der Blackliste entfernt.");
                     if (name != null) {
                         if (Main.pblacklist.contains(uuid)) {
 
                             Main.pblacklist.remove(uuid);
+                            Logger.log("[PlayerBlacklist]", "Spieler " + name + " wurde von der Blackliste entfernt.");
 
                             List<String> update = Main.getConfig().getStringList("PlayerBlacklist");
                             // The stored entry is matched by the same UUID string that add wrote,

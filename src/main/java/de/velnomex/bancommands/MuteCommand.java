@@ -89,6 +89,8 @@ public class MuteCommand extends Command {
 												Main.getFreundeManager().getUUIDbyName(targetname, "Freunde_User"),
 												targetname, MuteTypes.getMuteType(tint).getReason(), time,
 												sender.getName());
+										Logger.log("[Mute]", "Der Spieler " + targetname + " wurde von " + p.getName()
+												+ " wegen " + MuteManager.getReason(uuid.toString()) + " gemutet.");
 										for (ProxiedPlayer all : BungeeCord.getInstance().getPlayers()) {
 											if (all.hasPermission("system.mute")) {
 												// Staff listed in Main.notify are skipped, so they
@@ -97,13 +99,8 @@ public class MuteCommand extends Command {
 													all.sendMessage(
 															"§8§m--------------------§r§8┃ §cMute §8§m┃--------------------");
 													all.sendMessage(" ");
-													// The reason is read back from storage after muting,
-													// and the log entry is written once per notified
-													// staff member, not once per mute.
+													// The reason is read back from storage after muting.
 													String reason = MuteManager.getReason(uuid.toString());
-													Logger.log("[Mute]", "Der Spieler " + targetname
-															+ " wurde von " + p.getName() + " wegen " + reason
-															+ " gemutet.");
 													all.sendMessage(Main.prefix + "§7Der Spieler §6" + targetname
 															+ " §7wurde für §6" + reason + " §7vom Chat gesperrt.");
 													all.sendMessage(
@@ -134,6 +131,8 @@ public class MuteCommand extends Command {
 								Main.prefix + "§cDer Spieler §6" + args[0] + " §cexistiert nicht in der DB!");
 					}
 				} catch (Exception e) {
+					e.printStackTrace();
+					sender.sendMessage(Main.prefix + "§cDer Mute konnte nicht ausgeführt werden.");
 				}
 			} else {
 				Message.syntaxfehler("mute <Spieler> <MuteTyp>", (ProxiedPlayer) sender);

@@ -46,6 +46,8 @@ public class UnBanCommand extends Command {
 						// gives a message rather than a second unban.
 						if (BanManager.isBanned(targetuuid.toString())) {
 							BanManager.unban(targetuuid.toString());
+							Logger.log("[UnBan]", "Der Spieler " + realname + " wurde von "
+									+ sender.getName() + " enbannt");
 							for (ProxiedPlayer all : BungeeCord.getInstance().getPlayers()) {
 								if (all.hasPermission("system.unban")) {
 									if (!Main.notify.contains(all)) {
@@ -54,11 +56,6 @@ public class UnBanCommand extends Command {
 										all.sendMessage(" ");
 										all.sendMessage(Main.prefix + "§7Der Spieler §6" + realname
 												+ " §7wurde entsperrt.");
-										// The log line sits inside the staff loop, so it is
-										// written once per recipient and not at all when no staff
-										// are online.
-										Logger.log("[UnBan]", "Der Spieler " + realname + " wurde von "
-												+ sender.getName() + " enbannt");
 										all.sendMessage(Main.prefix + "§7Von: §6" + sender.getName());
 										all.sendMessage(" ");
 										all.sendMessage(

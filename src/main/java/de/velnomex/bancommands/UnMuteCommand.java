@@ -38,6 +38,8 @@ public class UnMuteCommand extends Command {
 					// Without an active mute the sender is told so and nothing is changed.
 					if (MuteManager.isMuted(targetuuid.toString())) {
 						MuteManager.unmute(targetuuid.toString());
+						Logger.log("[UnMute]", "Der Spieler " + realname + " wurde von " + sender.getName()
+								+ " entmutet");
 						for (ProxiedPlayer all : BungeeCord.getInstance().getPlayers()) {
 							if (all.hasPermission("system.unmute")) {
 								if (!Main.notify.contains(all)) {
@@ -46,10 +48,6 @@ public class UnMuteCommand extends Command {
 									all.sendMessage(" ");
 									all.sendMessage(Main.prefix + "§7Der Spieler §6" + realname
 											+ " §7wurde vom Chat entsperrt.");
-									// The log line is written once per notified staff member, so
-									// it may repeat or not appear at all.
-									Logger.log("[UnMute]", "Der Spieler " + realname + " wurde von " + sender.getName()
-											+ " entmutet");
 									all.sendMessage(Main.prefix + "§7Von: §6" + sender.getName());
 									all.sendMessage(" ");
 									all.sendMessage(

@@ -63,9 +63,9 @@ public class ReportManager {
 				MySQL.update("UPDATE Reports SET Grund= '" + escape(getGrund(uuid) + rgrund + ",") + "' WHERE UUID= '" + escape(uuid) + "';");
 			} else {
 				// Creates the row first, then recurses once so the update branch runs; if the
-				// insert does not produce a row, this recursion never ends.
+				// insert does not produce a row, the report is not stored.
 				createPlayer(uuid);
-				addReport(Name, uuid, nameFromReporter, rgrund);
+				if(hasReport(uuid)) addReport(Name, uuid, nameFromReporter, rgrund);
 			}
 		}
 	}

@@ -20,9 +20,9 @@ public class TabCompleter implements Listener {
 	public void onTabComplete(TabCompleteEvent e) {
 		// Assumes the sender is a player; any other sender would fail this cast.
 		ProxiedPlayer p = (ProxiedPlayer) e.getSender();
-	    String[] args = e.getCursor().split(" ");
+	    String[] args = e.getCursor().split(" ", -1);
 	    // The last space-separated word is the prefix to complete; a cursor ending in a space
-	    // yields the previous word, because split drops trailing empty strings.
+	    // yields an empty prefix, because split keeps trailing empty strings.
 	    String checked = args.length > 0 ? args[args.length-1] : e.getCursor();
 	    checked = checked.toLowerCase();
 	    

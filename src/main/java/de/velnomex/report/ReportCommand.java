@@ -8,6 +8,8 @@ import de.velnomex.enums.ReportGrufcnde;
 import de.velnomex.manager.ReportManager;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import net.md_5.bungee.BungeeCord;
@@ -32,9 +34,9 @@ public class ReportCommand extends Command {
 
     /**
      * Players who reported within the last 30 seconds; entries are removed by a scheduled task,
-     * not on disconnect.
+     * not on disconnect. The scheduler thread removes them, so the list is synchronized.
      */
-    private ArrayList<ProxiedPlayer> cooldown = new ArrayList<>();
+    private List<ProxiedPlayer> cooldown = Collections.synchronizedList(new ArrayList<>());
 
     @Override
     public void execute(CommandSender s, String[] args) {

@@ -31,9 +31,9 @@ public class ReportsCommand extends Command {
             s.sendMessage("§7Anzahl von Reports per Spieler:§6 " + reportsize);
             if (ReportManager.getReports().size() > 0) {
                 for (String reporteter : ReportManager.getReports()) {
-                    // Each name is turned back into a UUID to read the reason, so a name
-                    // UUIDFetcher can no longer resolve would give null here and throw.
-                    s.sendMessage(Main.prefix + "§6" + reporteter + " §7wurde reportet wegen: §6" + ReportManager.getGrund(UUIDFetcher.getUUID(reporteter).toString()));
+                    // Each name is turned back into a UUID to read the reason; a name UUIDFetcher
+                    // can no longer resolve is listed without its reason.
+                    s.sendMessage(Main.prefix + "§6" + reporteter + " §7wurde reportet wegen: §6" + ReportManager.getGrund(String.valueOf(UUIDFetcher.getUUID(reporteter))));
                 }
                 s.sendMessage(Main.prefix + "§6/reportdetails§7 für mehr Details");
             } else {
