@@ -78,6 +78,8 @@ class FriendIT {
 		assertTrue(out.contains("[Admin13] ┃ Freunde » Admin14 ┃ Online auf survival"));
 		assertTrue(out.contains("[Admin13] ┃ Freunde » Mod11 ┃ Zul. Online 3 Stunden"));
 		assertTrue(act("join Mod12", "chat Mod12 /friend list").contains("Du hast derzeit noch keine Freunde :c"));
+		sql("DELETE FROM Freunde_User WHERE Spielername='Mod12'");
+		assertTrue(act("chat Mod12 /friend list").contains("Du hast derzeit noch keine Freunde :c"));
 	}
 
 	@Test

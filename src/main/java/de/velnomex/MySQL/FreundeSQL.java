@@ -31,6 +31,7 @@ public class FreundeSQL {
 		if(isconnected()) {
 			try {
 				conn.close();
+				conn = null;
 			} catch (SQLException e) {
 				e.printStackTrace();
 			}

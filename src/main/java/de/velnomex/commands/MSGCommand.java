@@ -17,8 +17,10 @@ public class MSGCommand extends Command {
 
 	@Override
 	public void execute(CommandSender sender, String[] args) {
-		// Both too-short cases cast the sender to a player, so a console sender with fewer than
-		// two arguments fails here rather than being ignored.
+		// Only players can send messages; the console is ignored.
+		if(!(sender instanceof ProxiedPlayer)) {
+			return;
+		}
 		if(args.length == 0) {
 			Message.syntaxfehler("msg <Spieler> <Nachricht>", (ProxiedPlayer)sender);
 			return;

@@ -24,9 +24,8 @@ public class TeamChat implements Listener{
 			if(msg.startsWith("@t ")) {
 				e.setCancelled(true);
 			
-				// Replaces every "@t " in the message with a space, not just the prefix, so "@t
-				// hi" becomes " hi".
-				msg = msg.replace("@t "," ");
+				// Replaces only the leading "@t " with a space, so "@t hi" becomes " hi".
+				msg = msg.replaceFirst("@t "," ");
 				
 				for(ProxiedPlayer team : BungeeCord.getInstance().getPlayers()) {
 					if(team.hasPermission("system.teamchat")) {

@@ -2,7 +2,6 @@ package de.velnomex.commands;
 
 import net.md_5.bungee.api.CommandSender;
 import net.md_5.bungee.api.chat.TextComponent;
-import net.md_5.bungee.api.connection.ProxiedPlayer;
 import net.md_5.bungee.api.plugin.Command;
 
 public class YoutuberCommand extends Command {
@@ -13,8 +12,8 @@ public class YoutuberCommand extends Command {
 
 	@Override
 	public void execute(CommandSender sender, String[] args) {
-		// Casts without a check, so running this from the console throws instead of printing.
-		ProxiedPlayer player = (ProxiedPlayer) sender;
+		// Any sender, the console included, gets the requirements.
+		CommandSender player = sender;
 		player.sendMessage(new TextComponent("§8┃ §a✸ §8┃ §7Vorraussetzungen für den §5YouTuber §7und §6Premium+ §7Rang."));
 		player.sendMessage(new TextComponent("§8➟ §5YouTuber §7Rang vorraussetzungen"));
 		player.sendMessage(new TextComponent("§8➟ §7Mindestens §6230+ Klicks §7pro Video (Monat)"));

@@ -4,6 +4,8 @@ import de.velnomex.Main;
 import de.velnomex.enums.Message;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import net.md_5.bungee.BungeeCord;
@@ -26,9 +28,10 @@ public class JoinMeCommand extends Command {
 	}
 
 	/**
-	 * Players currently on cooldown; the list lives in this command instance.
+	 * Players currently on cooldown; the list lives in this command instance. The scheduler thread
+	 * removes them, so the list is synchronized.
 	 */
-	ArrayList<ProxiedPlayer> cool = new ArrayList<ProxiedPlayer>();
+	List<ProxiedPlayer> cool = Collections.synchronizedList(new ArrayList<ProxiedPlayer>());
 	@Override
 	public void execute(CommandSender sender, String[] args) {
 		if (!(sender instanceof ProxiedPlayer)) {

@@ -18,8 +18,10 @@ public class JoineMEECMD extends Command {
 	}
 
 	public void execute(CommandSender cs, String[] args) {
-		// The sender is cast without a type check, so this command only works when a player sends
-		// it.
+		// Only a player can join another player's server; the console is ignored.
+		if (!(cs instanceof ProxiedPlayer)) {
+			return;
+		}
 		ProxiedPlayer p = (ProxiedPlayer) cs;
 		if (args.length == 1) {
 			// With exactly one argument, the sender connects to that player's current server. Any

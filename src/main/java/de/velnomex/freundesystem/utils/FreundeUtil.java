@@ -63,6 +63,7 @@ public class FreundeUtil {
 					ps.setString(2, p.getUniqueId().toString());
 					ps.setLong(3, System.currentTimeMillis());
 					ps.executeUpdate();
+					ps.close();
 				} catch (SQLException e) {
 				}
 			} else {
@@ -73,6 +74,7 @@ public class FreundeUtil {
 					ps.setString(1, p.getName());
 					ps.setString(2, p.getUniqueId().toString());
 					ps.executeUpdate();
+					ps.close();
 				} catch (SQLException e) {
 				}
 			}
@@ -81,7 +83,7 @@ public class FreundeUtil {
 
 
 	/**
-	 * Returns the raw List column, or the string "NULL" when the lookup throws, including when no
+	 * Returns the raw List column, or an empty string when the lookup throws, including when no
 	 * row matches the name.
 	 */
 	public String getFreundeRAW(String name) {
@@ -101,7 +103,7 @@ public class FreundeUtil {
 			ex.printStackTrace();
 
 		}
-		return "NULL";
+		return "";
 	}
 	/**
 	 * Reads an integer column named by the caller; returns 1 when the row or column is missing, so
@@ -192,7 +194,7 @@ public class FreundeUtil {
 			ex.printStackTrace();
 
 		}
-		return "NULL";
+		return "";
 	}
 
 	/**
@@ -233,6 +235,7 @@ public class FreundeUtil {
 			ps.setString(1, freundeliste);
 			ps.setString(2, name);
 			ps.executeUpdate();
+			ps.close();
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
@@ -249,6 +252,7 @@ public class FreundeUtil {
 			ps.setString(1, freundeliste);
 			ps.setString(2, name);
 			ps.executeUpdate();
+			ps.close();
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
@@ -266,6 +270,7 @@ public class FreundeUtil {
 			ps.setString(1, requestliste);
 			ps.setString(2, name);
 			ps.executeUpdate();
+			ps.close();
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
@@ -281,6 +286,7 @@ public class FreundeUtil {
 			ps.setString(1, Requestsliste);
 			ps.setString(2, name);
 			ps.executeUpdate();
+			ps.close();
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
@@ -326,8 +332,7 @@ public class FreundeUtil {
 	 * True only when a row exists with a non-null name; SQL errors are reported as false.
 	 */
 	public  boolean isexists(String name) {
-		try {
-			PreparedStatement ps = FreundeSQL.getStatement("SELECT * FROM Freunde_User WHERE Spielername= ?");
+		try (PreparedStatement ps = FreundeSQL.getStatement("SELECT * FROM Freunde_User WHERE Spielername= ?")) {
 			ps.setString(1, name);
 			ResultSet rs = ps.executeQuery();
 			if (rs.next()) {
@@ -346,8 +351,7 @@ public class FreundeUtil {
 	 * Same check keyed by UUID; regplayer relies on it to choose between insert and update.
 	 */
 	public boolean isexistsuuid(String uuid) {
-		try {
-			PreparedStatement ps = FreundeSQL.getStatement("SELECT * FROM Freunde_User WHERE UUID= ?");
+		try (PreparedStatement ps = FreundeSQL.getStatement("SELECT * FROM Freunde_User WHERE UUID= ?")) {
 			ps.setString(1, uuid);
 			ResultSet rs = ps.executeQuery();
 			if (rs.next()) {
@@ -368,8 +372,7 @@ public class FreundeUtil {
 	 */
 	public String  getUUIDbyName(String name,String db) {
 		String i = "";
-		try {
-			PreparedStatement ps = FreundeSQL.getStatement("SELECT * FROM "+db+" WHERE Spielername= ?");
+		try (PreparedStatement ps = FreundeSQL.getStatement("SELECT * FROM "+db+" WHERE Spielername= ?")) {
 			ps.setString(1, name);
 			ResultSet rs = ps.executeQuery();
 			if (rs.next()) {
@@ -384,8 +387,7 @@ public class FreundeUtil {
 
 	public  String getNamebyUUID(String uuidstring,String db) {
 		String i = "";
-		try {
-			PreparedStatement ps = FreundeSQL.getStatement("SELECT * FROM "+db+" WHERE UUID= ?");
+		try (PreparedStatement ps = FreundeSQL.getStatement("SELECT * FROM "+db+" WHERE UUID= ?")) {
 			ps.setString(1, uuidstring);
 			ResultSet rs = ps.executeQuery();
 			if (rs.next()) {

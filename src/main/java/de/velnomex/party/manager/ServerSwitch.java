@@ -30,6 +30,7 @@ public class ServerSwitch implements Listener {
             ps1.setString(1, p.getServer().getInfo().getName());
             ps1.setString(2, p.getUniqueId().toString());
             ps1.executeUpdate();
+            ps1.close();
         } catch (SQLException e1) {
         }
         if (PartyManager.getParty(p) != null) {
