@@ -89,8 +89,10 @@ public class MuteCommand extends Command {
 												Main.getFreundeManager().getUUIDbyName(targetname, "Freunde_User"),
 												targetname, MuteTypes.getMuteType(tint).getReason(), time,
 												sender.getName());
+										// The reason is read back from storage after muting.
+										String reason = MuteManager.getReason(uuid.toString());
 										Logger.log("[Mute]", "Der Spieler " + targetname + " wurde von " + p.getName()
-												+ " wegen " + MuteManager.getReason(uuid.toString()) + " gemutet.");
+												+ " wegen " + reason + " gemutet.");
 										for (ProxiedPlayer all : BungeeCord.getInstance().getPlayers()) {
 											if (all.hasPermission("system.mute")) {
 												// Staff listed in Main.notify are skipped, so they
@@ -99,8 +101,6 @@ public class MuteCommand extends Command {
 													all.sendMessage(
 															"§8§m--------------------§r§8┃ §cMute §8§m┃--------------------");
 													all.sendMessage(" ");
-													// The reason is read back from storage after muting.
-													String reason = MuteManager.getReason(uuid.toString());
 													all.sendMessage(Main.prefix + "§7Der Spieler §6" + targetname
 															+ " §7wurde für §6" + reason + " §7vom Chat gesperrt.");
 													all.sendMessage(
