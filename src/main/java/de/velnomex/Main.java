@@ -28,7 +28,7 @@ import de.velnomex.freundesystem.commands.FreundeCommand;
 import de.velnomex.freundesystem.utils.FreundeHandler;
 import de.velnomex.freundesystem.utils.FreundeUtil;
 import de.velnomex.joinme.JoinMeCommand;
-import de.velnomex.joinme.JoineMEECMD;
+import de.velnomex.joinme.JoinServerCommand;
 import de.velnomex.manager.TabCompleter;
 import de.velnomex.party.commands.PartyCommand;
 import de.velnomex.party.manager.ServerSwitch;
@@ -124,7 +124,7 @@ public class Main extends Plugin {
 		pm.registerCommand(this, new WhereAmI("whereami"));
 		pm.registerCommand(this, new YoutuberCommand("youtuber"));
 		pm.registerCommand(this, new JoinMeCommand("joinme"));
-		pm.registerCommand(this, new JoineMEECMD());
+		pm.registerCommand(this, new JoinServerCommand());
 		pm.registerCommand(this, new FreundeCommand());
 		pm.registerCommand(this, new PartyCommand());
 		pm.registerListener(this, new ChatManager());

@@ -4,7 +4,7 @@ import de.velnomex.Main;
 import de.velnomex.MySQL.MySQL;
 import de.velnomex.bancommands.Check;
 import de.velnomex.enums.Message;
-import de.velnomex.enums.ReportGrufcnde;
+import de.velnomex.enums.ReportGruende;
 
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -178,7 +178,7 @@ public class ReportManager {
 		return " ";
 	}
 	
-	public int getCauseAmount (String uuid, ReportGrufcnde gründe) {
+	public int getCauseAmount (String uuid, ReportGruende gründe) {
 		int count = 0;
 		// Counts reasons matching the enum name, ignoring case; e.g. "SPAM,Hack,spam," gives 2 for
 		// SPAM.

@@ -4,7 +4,7 @@ import de.velnomex.Main;
 import de.velnomex.UUIDFetcher;
 import de.velnomex.bancommands.Check;
 import de.velnomex.enums.Message;
-import de.velnomex.enums.ReportGrufcnde;
+import de.velnomex.enums.ReportGruende;
 import de.velnomex.manager.ReportManager;
 
 import java.util.ArrayList;
@@ -96,7 +96,7 @@ public class ReportCommand extends Command {
                     Integer type;
                     try {
                         // A non-numeric reason such as "abc" ends the command here; the valid
-                        // range is whatever ReportGrufcnde.getReportType accepts, shown to players
+                        // range is whatever ReportGruende.getReportType accepts, shown to players
                         // as #1 to #8.
                         type = Integer.valueOf(args[1]);
                     } catch (Exception ex) {
@@ -107,7 +107,7 @@ public class ReportCommand extends Command {
                     // up by name.
                     if (!Check.isteam(wen, wer)) {
                         if (wer != null) {
-                            if (ReportGrufcnde.getReportType(type) == null) {
+                            if (ReportGruende.getReportType(type) == null) {
                                 s.sendMessage(Main.prefix + "§cDieser Reportgrund existiert nicht §6/report types");
                                 return;
                             }
@@ -120,7 +120,7 @@ public class ReportCommand extends Command {
                                     p.sendMessage(new TextComponent(Main.prefix + "§cDieser Spieler hat bereits einen Report am laufen."));
                                     return;
                                 }
-                                String grund = ReportGrufcnde.getReportType(type).getReason();
+                                String grund = ReportGruende.getReportType(type).getReason();
                                 p.sendMessage(Main.prefix + "§7Du hast §6" + wen + " §7erfolreich reportet. §8[§6" + grund + "§8]");
                                 p.sendMessage(Main.prefix + "§cDie Reportfunktion auszunutzen führt zu einem Ban.");
                                 String name = args[0];

@@ -11,9 +11,9 @@ import net.md_5.bungee.api.plugin.Command;
 /**
  * Handles the joinserver command sent by the join-me click.
  */
-public class JoineMEECMD extends Command {
+public class JoinServerCommand extends Command {
 
-	public JoineMEECMD() {
+	public JoinServerCommand() {
 		super("joinserver");
 	}
 

@@ -3,7 +3,7 @@ package de.velnomex.enums;
 /**
  * The report reasons as /report types lists them.
  */
-public enum ReportGrufcnde {
+public enum ReportGruende {
 
 	HACKING(1, "Hacking"),
 	CHATVERHALTEN(2, "Chatverhalten"),
@@ -17,13 +17,13 @@ public enum ReportGrufcnde {
 	private int id;
 	private String reason;
 
-	ReportGrufcnde(int id, String reason) {
+	ReportGruende(int id, String reason) {
 		this.id = id;
 		this.reason = reason;
 	}
 
-	public static ReportGrufcnde getReportType(int id) {
-		for (ReportGrufcnde type : values()) {
+	public static ReportGruende getReportType(int id) {
+		for (ReportGruende type : values()) {
 			if (type.id == id) {
 				return type;
 			}
