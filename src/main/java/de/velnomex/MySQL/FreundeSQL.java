@@ -10,16 +10,16 @@ import java.sql.SQLException;
 
 public class FreundeSQL {
 	
-	public static String host1 = Main.getConfig().getString("FreundeMySQL.Host");
-	public static String database1 = Main.getConfig().getString("FreundeMySQL.Datenbank");
-	public static String user1 = Main.getConfig().getString("FreundeMySQL.User");
-	public static String password1 = Main.getConfig().getString("FreundeMySQL.Passwort");
+	public static String host = Main.getConfig().getString("FreundeMySQL.Host");
+	public static String database = Main.getConfig().getString("FreundeMySQL.Datenbank");
+	public static String user = Main.getConfig().getString("FreundeMySQL.User");
+	public static String password = Main.getConfig().getString("FreundeMySQL.Passwort");
 	public static Connection conn;
 	
 	public static void connectFreunde() {
 		if(!isconnected()) {
 			try {
-				conn = DriverManager.getConnection("jdbc:mysql://" + host1 + ":" + 3306 + "/" + database1 + "?autoReconnect=true", user1, password1);
+				conn = DriverManager.getConnection("jdbc:mysql://" + host + ":" + 3306 + "/" + database + "?autoReconnect=true", user, password);
 				System.out.println(Main.prefix+"§aMySQL Verbindung aufgebaut! x2");
 			}catch (SQLException e) {
 				System.out.println(Main.prefix+e.getMessage());

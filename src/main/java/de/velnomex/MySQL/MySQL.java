@@ -15,16 +15,16 @@ import javax.sql.rowset.RowSetProvider;
 
 public class MySQL {
 
-	public static String host1 = Main.getConfig().getString("MySQL.Host");
-	public static String database1 = Main.getConfig().getString("MySQL.Datenbank");
-	public static String user1 = Main.getConfig().getString("MySQL.User");
-	public static String password1 = Main.getConfig().getString("MySQL.Passwort");
+	public static String host = Main.getConfig().getString("MySQL.Host");
+	public static String database = Main.getConfig().getString("MySQL.Datenbank");
+	public static String user = Main.getConfig().getString("MySQL.User");
+	public static String password = Main.getConfig().getString("MySQL.Passwort");
 	public static Connection conn;
 
 	public static void connect() {
 		if (!connected()) {
 			try {
-				conn = DriverManager.getConnection("jdbc:mysql://" + host1 + ":" + 3306 + "/" + database1 + "?autoReconnect=true", user1, password1);
+				conn = DriverManager.getConnection("jdbc:mysql://" + host + ":" + 3306 + "/" + database + "?autoReconnect=true", user, password);
 				System.out.println(Main.prefix + "§aMySQL Verbindung aufgebaut!");
 			} catch (SQLException e) {
 				System.out.println(Main.prefix + e.getMessage());

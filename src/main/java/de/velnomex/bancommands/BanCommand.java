@@ -90,7 +90,7 @@ public class BanCommand extends Command {
 									
 										// The ban length comes from the type. For example, type 1
 										// has 60 days listed.
-										Long l = BanTypes.getBanType(type).getToMillis();
+										Long l = BanTypes.getBanType(type).getSeconds();
 										BanManager.ban(Main.getFreundeManager().getUUIDbyName(name, "Freunde_User"), name, BanTypes.getBanType(type).getReason(), l, s.getName());
 										Logger.log("[Ban]", String.valueOf(name) +" gebannt wegen Grund: " + BanTypes.getBanType(type).getReason() + " von:" + s.getName());
 										// The announcement goes to every online player who is not

@@ -74,7 +74,7 @@ public class BanCommandConsole extends Command {
 									// A player who is already banned is not banned again.
 									if(BanManager.isBanned(uuid.toString()) == false) {
 									
-										Long l = BanTypes.getBanType(type).getToMillis();
+										Long l = BanTypes.getBanType(type).getSeconds();
 										// "System" is stored as the banner, and the announcement
 										// below shows it as automatic.
 										BanManager.ban(Main.getFreundeManager().getUUIDbyName(name, "Freunde_User"), name, BanTypes.getBanType(type).getReason(), l, "System");

@@ -51,8 +51,8 @@ public class BlacklistCommand extends Command {
                     p.sendMessage(Main.prefix + "§8§m-----------------§r§8┃ §cBlacklistDB §r§8┃§8§m-----------------");
                     // Names are looked up again for each stored UUID while listing, so the list
                     // takes one UUIDFetcher call per entry.
-                    for (UUID players : Main.pblacklist) {
-                        p.sendMessage("§8» §6" + UUIDFetcher.getName(players));
+                    for (UUID uuid : Main.pblacklist) {
+                        p.sendMessage("§8» §6" + UUIDFetcher.getName(uuid));
                     }
                     // The frame lines are still printed when the list is empty; this message goes
                     // between them.

@@ -43,8 +43,8 @@ public class BlacklistWordsCommand extends Command {
                     p.sendMessage(prefix + "§cDu musst ein §6Wort§c angeben.");
                 } else if (args[0].equalsIgnoreCase("list")) {
                     p.sendMessage(Main.prefix + "§8§m-----------------§r§8┃ §cWörterDB §r§8┃§8§m-----------------");
-                    for (String players : Main.blacklist) {
-                        p.sendMessage("§8» §6" + players);
+                    for (String word : Main.blacklist) {
+                        p.sendMessage("§8» §6" + word);
                     }
                     if (Main.blacklist.isEmpty()) {
                         p.sendMessage(prefix + "§cEs sind momentan keine Wörter auf der §6Blacklist§c.");
@@ -87,15 +87,14 @@ public class BlacklistWordsCommand extends Command {
                         p.sendMessage(prefix + "§cDas Wort §6" + args[1] + " §cist schon auf der §6Blacklist§c.");
                     }
                 } else if (args[0].equalsIgnoreCase("remove")) {
-                    // Despite its name, this variable holds the word to remove, not a UUID.
-                    String uuid = args[1];
-                    Logger.log("[WortBlacklist]", "Das Wort " + uuid + " wurde von der Blackliste entfernt.");
-                    if (Main.blacklist.contains(uuid)) {
-                        Main.blacklist.remove(uuid);
+                    String word = args[1];
+                    Logger.log("[WortBlacklist]", "Das Wort " + word + " wurde von der Blackliste entfernt.");
+                    if (Main.blacklist.contains(word)) {
+                        Main.blacklist.remove(word);
 
                         List<String> update = Main.getConfig().getStringList("WordBlacklist");
                         // Only the first matching entry is removed from the stored list.
-                        update.remove(uuid.toString());
+                        update.remove(word);
                         Main.config.set("WordBlacklist", update);
                         try {
                             ConfigurationProvider.getProvider(YamlConfiguration.class).save(Main.config, Main.instance.loadResource("config.yml"));
@@ -103,7 +102,7 @@ public class BlacklistWordsCommand extends Command {
                             ex.printStackTrace();
                         }
 
-                        p.sendMessage(prefix + "§3Du hast das Wort §6" + uuid + " §3von der §6Blacklist DB §centfernt§3.");
+                        p.sendMessage(prefix + "§3Du hast das Wort §6" + word + " §3von der §6Blacklist DB §centfernt§3.");
 
                     } else {
                         p.sendMessage(prefix + "§cDas Wort §6" + args[1] + " §cist nicht auf der §6Blacklist§c.");

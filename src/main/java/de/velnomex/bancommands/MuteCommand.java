@@ -64,9 +64,9 @@ public class MuteCommand extends Command {
 					}
 					// Parsing fails for any non-integer, e.g. "2a", and the sender gets a hint to
 					// /mute types instead of an error.
-					Integer tint = null;
+					Integer type = null;
 					try {
-						tint = Integer.valueOf(args[1]);
+						type = Integer.valueOf(args[1]);
 					} catch (Exception e) {
 						sender.sendMessage(Main.prefix + "§cDer Mutetyp muss eine Zahl sein §6/mute types");
 						return;
@@ -78,16 +78,16 @@ public class MuteCommand extends Command {
 							// Team members cannot be muted; the sender gets the team message
 							// instead.
 							if (!de.velnomex.bancommands.Check.isteam(targetname, (ProxiedPlayer) sender)) {
-								if (MuteTypes.getMuteType(tint) != null) {
+								if (MuteTypes.getMuteType(type) != null) {
 									if (!MuteManager.isMuted(uuid.toString())) {
 										// The duration is taken from the mute type, so the command
 										// never accepts a free-form time.
-										Long time = MuteTypes.getMuteType(tint).getToMillis();
+										Long time = MuteTypes.getMuteType(type).getSeconds();
 										// The UUID is looked up again by the stored name, not
 										// taken from the fetched uuid above.
 										MuteManager.mute(
 												Main.getFreundeManager().getUUIDbyName(targetname, "Freunde_User"),
-												targetname, MuteTypes.getMuteType(tint).getReason(), time,
+												targetname, MuteTypes.getMuteType(type).getReason(), time,
 												sender.getName());
 										// The reason is read back from storage after muting.
 										String reason = MuteManager.getReason(uuid.toString());

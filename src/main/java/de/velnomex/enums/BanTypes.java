@@ -44,7 +44,7 @@ public enum BanTypes {
 		return reason;
 	}
 
-	public long getToMillis() {
+	public long getSeconds() {
 		return time;
 	}
 }

@@ -35,7 +35,7 @@ public enum MuteTypes {
 		return reason;
 	}
 
-	public long getToMillis() {
+	public long getSeconds() {
 		return time;
 	}
 }

@@ -31,7 +31,7 @@ public class JoinMeCommand extends Command {
 	 * Players currently on cooldown; the list lives in this command instance. The scheduler thread
 	 * removes them, so the list is synchronized.
 	 */
-	List<ProxiedPlayer> cool = Collections.synchronizedList(new ArrayList<ProxiedPlayer>());
+	List<ProxiedPlayer> cooldown = Collections.synchronizedList(new ArrayList<ProxiedPlayer>());
 	@Override
 	public void execute(CommandSender sender, String[] args) {
 		if (!(sender instanceof ProxiedPlayer)) {
@@ -43,16 +43,16 @@ public class JoinMeCommand extends Command {
 			
 			if (args.length == 0) {
 				ProxiedPlayer p = (ProxiedPlayer) sender;
-				if (cool.contains(p)) {
+				if (cooldown.contains(p)) {
 					// The message says 65 seconds, but the scheduled removal below clears the
 					// cooldown after 10.
 					p.sendMessage(Main.prefix + "§cDu musst §665 §cSekunden warten.");
 					return;
 				}
-				cool.add(p);
+				cooldown.add(p);
 				BungeeCord.getInstance().getScheduler().schedule(Main.getInstance(), new Runnable() {
 					public void run() {
-						cool.remove(p);
+						cooldown.remove(p);
 					}
 				}, 10, TimeUnit.SECONDS);
 				

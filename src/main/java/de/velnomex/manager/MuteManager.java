@@ -61,15 +61,15 @@ public class MuteManager {
 		long end = getRemainasLong(uuid);
 		if(end == -1) return "§4PERMANENT";
 		
-		long mills1 = end - current;
+		long millis = end - current;
 		long seconds = 0;
 		long minutes = 0;
 		long hours = 0;
 		long days = 0;
 		
 		
-		while(mills1 >= 1000) {
-			mills1 = mills1 - 1000;
+		while(millis >= 1000) {
+			millis = millis - 1000;
 			seconds++;
 		}
 		while(seconds >= 60) {

@@ -2,9 +2,6 @@ package de.velnomex.manager;
 
 import de.velnomex.Main;
 
-import java.util.ArrayList;
-import java.util.HashMap;
-
 import net.md_5.bungee.api.ProxyServer;
 import net.md_5.bungee.api.connection.ProxiedPlayer;
 import net.md_5.bungee.api.event.TabCompleteEvent;
@@ -13,9 +10,6 @@ import net.md_5.bungee.event.EventHandler;
 
 public class TabCompleter implements Listener {
 
-	ArrayList<ProxiedPlayer> cooldown = new ArrayList<ProxiedPlayer>();
-	HashMap<ProxiedPlayer, Integer> intger = new HashMap<ProxiedPlayer, Integer>();
-	
 	@EventHandler
 	public void onTabComplete(TabCompleteEvent e) {
 		// Assumes the sender is a player; any other sender would fail this cast.

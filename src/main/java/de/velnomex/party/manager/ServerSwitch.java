@@ -25,12 +25,12 @@ public class ServerSwitch implements Listener {
         ProxiedPlayer p = e.getPlayer();
         // The stored Server column is updated on every switch, including for players in no party;
         // an SQLException is dropped and the party handling still runs.
-        PreparedStatement ps1 = FreundeSQL.getStatement("UPDATE Freunde_User SET Server=? WHERE UUID=?");
+        PreparedStatement ps = FreundeSQL.getStatement("UPDATE Freunde_User SET Server=? WHERE UUID=?");
         try {
-            ps1.setString(1, p.getServer().getInfo().getName());
-            ps1.setString(2, p.getUniqueId().toString());
-            ps1.executeUpdate();
-            ps1.close();
+            ps.setString(1, p.getServer().getInfo().getName());
+            ps.setString(2, p.getUniqueId().toString());
+            ps.executeUpdate();
+            ps.close();
         } catch (SQLException e1) {
         }
         if (PartyManager.getParty(p) != null) {
