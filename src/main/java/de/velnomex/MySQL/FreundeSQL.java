@@ -45,8 +45,7 @@ public class FreundeSQL {
 	public static PreparedStatement getStatement(String sql) {
 		if(isconnected()) {
 			try {
-				PreparedStatement ps = conn.prepareStatement(sql);
-				return ps;
+				return conn.prepareStatement(sql);
 			} catch (SQLException e) {
 				e.printStackTrace();
 				return null;
@@ -58,9 +57,7 @@ public class FreundeSQL {
 	public static ResultSet getResult(String sql) {
 		if(isconnected()) {
 			try {
-				PreparedStatement ps = getStatement(sql);
-				ResultSet rs = ps.executeQuery();
-				return rs;
+				return getStatement(sql).executeQuery();
 			} catch (SQLException e) {
 				e.printStackTrace();
 				return null;

@@ -1,7 +1,5 @@
 package de.velnomex.MySQL;
 
-import com.mysql.jdbc.Statement;
-
 import de.velnomex.Main;
 
 import java.sql.Connection;
@@ -9,6 +7,7 @@ import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 
 import javax.sql.rowset.CachedRowSet;
 import javax.sql.rowset.RowSetProvider;
@@ -84,8 +83,7 @@ public class MySQL {
 	public static PreparedStatement getStatement(String sql) {
 		if (connected()) {
 			try {
-				PreparedStatement ps = conn.prepareStatement(sql);
-				return ps;
+				return conn.prepareStatement(sql);
 			} catch (SQLException e) {
 				e.printStackTrace();
 				return null;
@@ -150,14 +148,13 @@ public class MySQL {
 	
 	/** The rows are copied out, so the statement is closed before they are returned. */
 	public static ResultSet query(String qry) {
-		ResultSet rs = null;
-		try (Statement st = (Statement) conn.createStatement()) {
+		try (Statement st = conn.createStatement()) {
 			CachedRowSet rows = RowSetProvider.newFactory().createCachedRowSet();
 			rows.populate(st.executeQuery(qry));
-			rs = rows;
+			return rows;
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
-		return rs;
+		return null;
 	}
 }

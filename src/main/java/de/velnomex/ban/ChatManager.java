@@ -24,7 +24,6 @@ public class ChatManager implements Listener {
 	public void onChat(ChatEvent e) {
 		ProxiedPlayer p = (ProxiedPlayer) e.getSender();
 		String message = e.getMessage();
-		String prefix = Main.prefix;
 		if (MuteManager.isMuted(p.getUniqueId().toString())) {
 			if (MuteManager.getRemainasLong(p.getUniqueId().toString()) != -1) {
 				String uuid = p.getUniqueId().toString();
@@ -72,7 +71,7 @@ public class ChatManager implements Listener {
 								}
 							}, 1L, TimeUnit.SECONDS);
 						} else {
-							Main.messagecdcount.put(p, (Integer) Main.messagecdcount.get(p) + 1);
+							Main.messagecdcount.put(p, Main.messagecdcount.get(p) + 1);
 							ProxyServer.getInstance().getScheduler().schedule(Main.getInstance(), new Runnable() {
 								public void run() {
 									Main.messagecdcount.remove(p);
@@ -85,7 +84,7 @@ public class ChatManager implements Listener {
 						if (Main.messagecdcount.get(p) == 3) {
 							Main.messagecdcount.remove(p);
 							if (Main.spamcount.containsKey(p.getUniqueId())) {
-								Main.spamcount.put(p.getUniqueId(), (Integer) Main.spamcount.get(p.getUniqueId()) + 1);
+								Main.spamcount.put(p.getUniqueId(), Main.spamcount.get(p.getUniqueId()) + 1);
 							} else {
 								Main.spamcount.put(p.getUniqueId(), 1);
 							}
@@ -124,7 +123,7 @@ public class ChatManager implements Listener {
 							if (!Main.advertisementcount.containsKey(p.getUniqueId())) {
 								Main.advertisementcount.put(p.getUniqueId(), 1);
 							} else {
-								Main.advertisementcount.put(p.getUniqueId(), (Integer) Main.advertisementcount.get(p.getUniqueId()) + 1);
+								Main.advertisementcount.put(p.getUniqueId(), Main.advertisementcount.get(p.getUniqueId()) + 1);
 							} 
 							p.sendMessage(Main.prefix +
 									"§cDu darfst keine Werbung für andere §6Minecraft-Server §cmachen. §8[§6"
@@ -164,8 +163,6 @@ public class ChatManager implements Listener {
 					
 					@Override
 					public void run() {
-							String prefix = Main.prefix;
-							
 							if (MuteManager.isMuted(p.getUniqueId().toString())) {
 								e.setCancelled(true);
 								if (MuteManager.getRemainasLong(p.getUniqueId().toString()) != -1) {

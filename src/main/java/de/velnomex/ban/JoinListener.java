@@ -28,7 +28,6 @@ public class JoinListener implements Listener{
 	public void on(ServerConnectEvent e) {
 		ProxiedPlayer pp = e.getPlayer();
 		String uuid = pp.getUniqueId().toString();
-		pp.getUniqueId();
 		// Unlike onLogin, this path never lifts an expired ban, so only the login check can remove
 		// it.
 		if(BanManager.isBanned(uuid)) {

@@ -45,7 +45,7 @@ public class Logger {
 		System.out.println("--------------------------------------------------------------------------------------------------------------------------------------------------------------------------------------------------------------------------------------------------------------");
 		for(String logs : log){
 		System.out.println("  ");
-		System.out.println(String.valueOf(l)+logs);
+		System.out.println(l+logs);
 		System.out.println("  ");
 		}
 		System.out.println("LOG PRINTED ON DATE: "+dateString);

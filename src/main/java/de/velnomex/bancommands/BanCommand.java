@@ -62,12 +62,12 @@ public class BanCommand extends Command {
 				// Any exception in the lookup or ban steps ends the command with an error message to
 				// the sender.
 				try {
-					UUID uuid = UUIDFetcher.getUUID((args[0]));
+					UUID uuid = UUIDFetcher.getUUID(args[0]);
 					if(uuid!=null) {
 						// The target must already exist in the Freunde_User table. Its stored name
 						// is used from here on, not the name as typed.
 						if(Main.getFreundeManager().isexistsuuid(uuid.toString())) {
-								String name = (String) Main.getFreundeManager().getNamebyUUID(uuid.toString(), "Freunde_User");
+								String name = Main.getFreundeManager().getNamebyUUID(uuid.toString(), "Freunde_User");
 								// Compares the UUIDs with equals, so a sender cannot ban their own
 								// account.
 								if(!uuid.equals(UUIDFetcher.getUUID(s.getName()))) {
@@ -92,7 +92,7 @@ public class BanCommand extends Command {
 										// has 60 days listed.
 										Long l = BanTypes.getBanType(type).getSeconds();
 										BanManager.ban(Main.getFreundeManager().getUUIDbyName(name, "Freunde_User"), name, BanTypes.getBanType(type).getReason(), l, s.getName());
-										Logger.log("[Ban]", String.valueOf(name) +" gebannt wegen Grund: " + BanTypes.getBanType(type).getReason() + " von:" + s.getName());
+										Logger.log("[Ban]", name +" gebannt wegen Grund: " + BanTypes.getBanType(type).getReason() + " von:" + s.getName());
 										// The announcement goes to every online player who is not
 										// in Main.notify.
 										for(ProxiedPlayer team : BungeeCord.getInstance().getPlayers()) {

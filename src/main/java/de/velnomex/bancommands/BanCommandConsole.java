@@ -54,12 +54,12 @@ public class BanCommandConsole extends Command {
 				
 				// As in BanCommand, any exception ends the command with an error message.
 				try {
-					UUID uuid = UUIDFetcher.getUUID((args[0]));
+					UUID uuid = UUIDFetcher.getUUID(args[0]);
 					if(uuid!=null) {
 						// The target must exist in Freunde_User, and its stored name is used for
 						// the ban.
 						if(Main.getFreundeManager().isexistsuuid(uuid.toString())) {
-								String name = (String) Main.getFreundeManager().getNamebyUUID(uuid.toString(), "Freunde_User");
+								String name = Main.getFreundeManager().getNamebyUUID(uuid.toString(), "Freunde_User");
 								if(uuid!=UUIDFetcher.getUUID(s.getName())) {
 									Integer type;
 									try {

@@ -77,7 +77,7 @@ public class MuteCommand extends Command {
 							String targetname = Main.getFreundeManager().getNamebyUUID(uuid.toString(), "Freunde_User");
 							// Team members cannot be muted; the sender gets the team message
 							// instead.
-							if (!de.velnomex.bancommands.Check.isteam(targetname, (ProxiedPlayer) sender)) {
+							if (!Check.isteam(targetname, (ProxiedPlayer) sender)) {
 								if (MuteTypes.getMuteType(type) != null) {
 									if (!MuteManager.isMuted(uuid.toString())) {
 										// The duration is taken from the mute type, so the command

@@ -29,7 +29,6 @@ public class MSGCommand extends Command {
 			Message.syntaxfehler("msg <Spieler> <Nachricht>", (ProxiedPlayer)sender);
 			return;
 		}
-		if(sender instanceof ProxiedPlayer) {
 		// Exact, case-sensitive name match against the sender's own name.
 		if(args[0].equals(sender.getName())) {
 			sender.sendMessage(Main.prefix + "§cDu kannst dir selber keine Nachrichten senden.");
@@ -48,7 +47,6 @@ public class MSGCommand extends Command {
 			t.sendMessage(new TextComponent(Main.prefix + "§6" + sender.getName() + " §8» §7Dir §8» §7" + message));
 		}else {
 			sender.sendMessage(Main.prefix + "§cKonnte den Spieler §6"+args[0]+" §cnicht finden.");
-		}
 		}
 	}
 

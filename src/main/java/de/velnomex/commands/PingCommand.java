@@ -22,20 +22,15 @@ public class PingCommand extends Command {
 			// With no argument anyone may see their own ping; naming another player requires
 			// join.admin.
 			if(args.length == 0) {
-				int ping = 0;
-				
-					ping = senderPlayer.getPing();
+				int ping = senderPlayer.getPing();
 					sender.sendMessage(new TextComponent(Main.prefix + "§7Dein Ping derzeit ist: §6"+ping+"ms"));
 			}else if(args.length == 1) {
 				if(sender.hasPermission("join.admin")) {
-					String tname = args[0];
-					ProxiedPlayer target = ProxyServer.getInstance().getPlayer(tname);
+					ProxiedPlayer target = ProxyServer.getInstance().getPlayer(args[0]);
 					if(target != null) {
-						int ping = 0;
-						
 						// The value comes straight from the proxy's last measured ping in
 						// milliseconds.
-						ping = target.getPing();
+						int ping = target.getPing();
 						sender.sendMessage(new TextComponent(Main.prefix + "§7Der Ping von §6"+target.getDisplayName()+" §7derzeit ist: §6"+ping+"ms"));
 					}else{
 						sender.sendMessage(Main.prefix + "§cSpieler ist nicht online!");

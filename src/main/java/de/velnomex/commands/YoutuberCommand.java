@@ -13,17 +13,16 @@ public class YoutuberCommand extends Command {
 	@Override
 	public void execute(CommandSender sender, String[] args) {
 		// Any sender, the console included, gets the requirements.
-		CommandSender player = sender;
-		player.sendMessage(new TextComponent("§8┃ §a✸ §8┃ §7Vorraussetzungen für den §5YouTuber §7und §6Premium+ §7Rang."));
-		player.sendMessage(new TextComponent("§8➟ §5YouTuber §7Rang vorraussetzungen"));
-		player.sendMessage(new TextComponent("§8➟ §7Mindestens §6230+ Klicks §7pro Video (Monat)"));
-		player.sendMessage(new TextComponent("§8➟ §7Du musst mindestens ein Video von §6spielnetz.example §7bereits Hochgeladen haben"));
+		sender.sendMessage(new TextComponent("§8┃ §a✸ §8┃ §7Vorraussetzungen für den §5YouTuber §7und §6Premium+ §7Rang."));
+		sender.sendMessage(new TextComponent("§8➟ §5YouTuber §7Rang vorraussetzungen"));
+		sender.sendMessage(new TextComponent("§8➟ §7Mindestens §6230+ Klicks §7pro Video (Monat)"));
+		sender.sendMessage(new TextComponent("§8➟ §7Du musst mindestens ein Video von §6spielnetz.example §7bereits Hochgeladen haben"));
 		// The empty component leaves a blank line between the two rank sections.
-		player.sendMessage(new TextComponent(""));
-		player.sendMessage(new TextComponent("§8➟ §6Premium+ §7Rang vorraussetzungen"));
-		player.sendMessage(new TextComponent("§8➟ §7Mindestens §6190+ Klicks §7pro Video (Monat)"));
-		player.sendMessage(new TextComponent("§8➟ §7Du musst mindestens ein Video von §6spielnetz.example §7bereits Hochgeladen haben"));
-		player.sendMessage(new TextComponent("§8➟ §7Sobald du alle anforderungen erfüllst kannst du dich gerne im §6Teamspeak³ §7bei uns melden."));
+		sender.sendMessage(new TextComponent(""));
+		sender.sendMessage(new TextComponent("§8➟ §6Premium+ §7Rang vorraussetzungen"));
+		sender.sendMessage(new TextComponent("§8➟ §7Mindestens §6190+ Klicks §7pro Video (Monat)"));
+		sender.sendMessage(new TextComponent("§8➟ §7Du musst mindestens ein Video von §6spielnetz.example §7bereits Hochgeladen haben"));
+		sender.sendMessage(new TextComponent("§8➟ §7Sobald du alle anforderungen erfüllst kannst du dich gerne im §6Teamspeak³ §7bei uns melden."));
 	}
 
 }

@@ -26,7 +26,7 @@ public class JoinServerCommand extends Command {
 		if (args.length == 1) {
 			// With exactly one argument, the sender connects to that player's current server. Any
 			// other argument count does nothing.
-			ProxiedPlayer p2 = (ProxiedPlayer) ProxyServer.getInstance().getPlayer(args[0]);
+			ProxiedPlayer p2 = ProxyServer.getInstance().getPlayer(args[0]);
 			if (p2 != null) {
 				ServerInfo target = p2.getServer().getInfo();
 				// Skips the connection when both players are already on the same server.

@@ -222,9 +222,7 @@ public class BanManager {
 			if (!rs.next()) {
 				return null;
 			}
-			String ans = rs.getString("Ende");
-			Long l = Long.valueOf(ans);
-			return l;
+			return Long.valueOf(rs.getString("Ende"));
 		} catch (SQLException e) {
 			e.printStackTrace();
 			return null;
@@ -237,9 +235,7 @@ public class BanManager {
 			if (!rs.next()) {
 				return null;
 			}
-			String ans = rs.getString("Ende");
-			Long l = Long.valueOf(ans);
-			return l;
+			return Long.valueOf(rs.getString("Ende"));
 		} catch (SQLException e) {
 			e.printStackTrace();
 			return null;

@@ -15,14 +15,10 @@ public class HashCodeGen {
 		Integer r8 = new SecureRandom().nextInt(900);
 		Integer r9 = new SecureRandom().nextInt(93200);
 		Integer r10 = new SecureRandom().nextInt(900);
-		String first1 = "#";
-		String generate = first1 + r1 + r2 + r3 + r4 + r5 + r6 + r7 + r8 + r9 + r10;
-		 
-		return generate;
+		return "#" + r1 + r2 + r3 + r4 + r5 + r6 + r7 + r8 + r9 + r10;
 	}
 	
 	public static String generate() {
-		String finalcode = generatehash();
-		return finalcode;
+		return generatehash();
 	}
 }

@@ -45,9 +45,7 @@ public class MuteManager {
 			if (!rs.next()) {
 				return null;
 			}
-			String ans = rs.getString("Ende");
-			Long l = Long.valueOf(ans);
-			return l;
+			return Long.valueOf(rs.getString("Ende"));
 		} catch (SQLException e) {
 			e.printStackTrace();
 			return null;

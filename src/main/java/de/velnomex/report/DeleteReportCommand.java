@@ -43,7 +43,7 @@ public class DeleteReportCommand extends Command {
                 Message.syntaxfehler("close <Reporteter Spieler>", (ProxiedPlayer) s);
             }
         } else {
-            de.velnomex.enums.Message.nopermfehler((ProxiedPlayer) s);
+            Message.nopermfehler((ProxiedPlayer) s);
         }
     }
 }

@@ -43,7 +43,7 @@ public class ReportCommand extends Command {
         // The cast means console senders are not supported by any branch.
         final ProxiedPlayer p = (ProxiedPlayer) s;
         if (args.length == 1) {
-            if ((args[0].equalsIgnoreCase("types"))) {
+            if (args[0].equalsIgnoreCase("types")) {
                 s.sendMessage("§cDerzeitige Reportgründe:");
                 s.sendMessage("§6#1  - §9Hacking");
                 s.sendMessage("§6#2  - §9Chatverhalten");

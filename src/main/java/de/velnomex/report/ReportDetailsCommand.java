@@ -64,7 +64,7 @@ public class ReportDetailsCommand extends Command {
                 Message.syntaxfehler("reportdetails <Reporteter Spieler>", (ProxiedPlayer) s);
             }
         } else {
-            de.velnomex.enums.Message.nopermfehler((ProxiedPlayer) s);
+            Message.nopermfehler((ProxiedPlayer) s);
         }
     }
 }

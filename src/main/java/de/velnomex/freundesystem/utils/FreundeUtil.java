@@ -300,7 +300,7 @@ public class FreundeUtil {
 	 */
 	public HashMap<String, List<String>> getList(String name) {
 		List<String> freunde = getFreundeListe(name);
-		List<String> fl = new ArrayList<String>();;
+		List<String> fl = new ArrayList<String>();
 		
 		for (String uuid : freunde) {
 			fl.add(getNamebyUUID(uuid,"Freunde_User"));	
@@ -411,8 +411,7 @@ public class FreundeUtil {
 			ps.setString(1, whereresult);
 			ResultSet rs = ps.executeQuery();
 			if (rs.next()) {
-				Object v = rs.getObject(select);
-				return v;
+				return rs.getObject(select);
 			}
 		} catch (SQLException e) {
 		}
