@@ -29,15 +29,15 @@ public class BanManager {
 		Long richtig = Ende * 1000;
 		String code = HashCodeGen.generate();
 		Long eintragen;
-		if (Ende == -1)
-			eintragen = Long.valueOf("-1");
+		if (Ende == Zeiteinheiten.Permanent)
+			eintragen = Long.valueOf(Zeiteinheiten.Permanent);
 		else
 			eintragen = System.currentTimeMillis() + richtig;
 		
 		MySQL.update("INSERT INTO Bans (Von, Name, UUID, Ende, Grund, IP, Code) VALUES ('" + escape(Von) + "','" + escape(targetName) + "','" + escape(uuid) + "', '" + eintragen + "', '" + escape(Grund) + "', 'null', '" + code + "')");
 		
 		if(BungeeCord.getInstance().getPlayer(targetName) != null) {
-			if (Ende != -1) {
+			if (Ende != Zeiteinheiten.Permanent) {
 				Calendar cal = Calendar.getInstance();
 				cal.setTimeInMillis(eintragen);
 				Date date = cal.getTime();
@@ -273,7 +273,7 @@ public class BanManager {
 		
 		long current = System.currentTimeMillis();
 		long end = getEnd(uuid);
-		if(end == -1) return "§4PERMANENT";
+		if(end == Zeiteinheiten.Permanent) return "§4PERMANENT";
 		
 		long millis = end - current;
 		long seconds = 0;
@@ -315,7 +315,7 @@ public class BanManager {
 		
 		long current = System.currentTimeMillis();
 		long end = l;
-		if(end == -1) return "§4PERMANENT";
+		if(end == Zeiteinheiten.Permanent) return "§4PERMANENT";
 		
 		long millis = end - current;
 		long seconds = 0;
@@ -357,7 +357,7 @@ public class BanManager {
 		
 		long current = System.currentTimeMillis();
 		long end = end(player);
-		if(end == -1) return "§4PERMANENT";
+		if(end == Zeiteinheiten.Permanent) return "§4PERMANENT";
 		
 		long millis = end - current;
 		long seconds = 0;

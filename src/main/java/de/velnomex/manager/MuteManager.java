@@ -11,8 +11,8 @@ public class MuteManager {
 	public static void mute(String uuid, String targetName, String Grund, long Ende, String Von) {
 		Long richtig = Ende * 1000;
 		Long eintragen;
-		if (Ende == -1)
-			eintragen = Long.valueOf("-1");
+		if (Ende == Zeiteinheiten.Permanent)
+			eintragen = Long.valueOf(Zeiteinheiten.Permanent);
 		else
 			eintragen = System.currentTimeMillis() + richtig;
 		
@@ -57,7 +57,7 @@ public class MuteManager {
 		
 		long current = System.currentTimeMillis();
 		long end = getRemainasLong(uuid);
-		if(end == -1) return "§4PERMANENT";
+		if(end == Zeiteinheiten.Permanent) return "§4PERMANENT";
 		
 		long millis = end - current;
 		long seconds = 0;
