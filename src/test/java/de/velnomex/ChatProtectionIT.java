@@ -14,7 +14,7 @@ import java.nio.file.Files;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** J11-J15: word blacklist, spam, advertisement, player blacklist and team chat. */
+/** Word blacklist, spam, advertisement, player blacklist and team chat. */
 class ChatProtectionIT {
 
 	@BeforeAll

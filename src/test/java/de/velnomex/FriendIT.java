@@ -13,7 +13,7 @@ import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
-/** J23-J29: the friend system. */
+/** The friend system. */
 class FriendIT {
 
 	private static String column(String column, String name) {

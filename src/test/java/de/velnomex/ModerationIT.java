@@ -16,7 +16,7 @@ import java.util.List;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** J1-J10: bans, mutes, kicks, checks and notify. */
+/** Bans, mutes, kicks, checks and notify. */
 class ModerationIT {
 
 	@BeforeAll

@@ -10,7 +10,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
 
-/** J30-J37: parties, join-me and the small network commands. */
+/** Parties, join-me and the small network commands. */
 class PartyNetworkIT {
 
 	@Test

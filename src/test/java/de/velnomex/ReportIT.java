@@ -13,7 +13,7 @@ import java.util.UUID;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** J16-J21: reports and how staff handle them. */
+/** Reports and how staff handle them. */
 class ReportIT {
 
 	@BeforeAll
