@@ -178,12 +178,12 @@ public class ReportManager {
 		return " ";
 	}
 	
-	public int getCauseAmount (String uuid, ReportGruende gründe) {
+	public int getCauseAmount (String uuid, ReportGruende grund) {
 		int count = 0;
 		// Counts reasons matching the enum name, ignoring case; e.g. "SPAM,Hack,spam," gives 2 for
 		// SPAM.
 		for (String str : getGrund(uuid).split(",")) {
-			if (gründe.name().equalsIgnoreCase(str)) {
+			if (grund.name().equalsIgnoreCase(str)) {
 				count++;
 			}
 		}

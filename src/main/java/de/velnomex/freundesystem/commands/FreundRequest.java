@@ -19,14 +19,14 @@ public class FreundRequest extends SubCommand{
 	@Override
 	public void onCommand(ProxiedPlayer p, String[] args) {
 		if (args.length == 0) {
-			int status = Main.getFreundeManager().getAch(p.getName(), "Request");
+			int status = Main.getFreundeManager().getFlag(p.getName(), "Request");
 			// Any stored value other than 1 is treated as off, so the toggle always lands on 1
 			// from such a state.
 			if (status == 1) { 
-				Main.getFreundeManager().setAch(p.getName(), "Request", 0);
+				Main.getFreundeManager().setFlag(p.getName(), "Request", 0);
 				p.sendMessage(new TextComponent(Main.freundeprefix+ "§aDu bekommst nun keine §6Anfragen §amehr von Spielern."));
 			} else {
-				Main.getFreundeManager().setAch(p.getName(), "Request", 1);
+				Main.getFreundeManager().setFlag(p.getName(), "Request", 1);
 				p.sendMessage(new TextComponent(Main.freundeprefix+ "§aDu bekommst nun wieder §6Anfragen§a."));
 			}
 		}

@@ -19,13 +19,13 @@ public class FreundToggleJump extends SubCommand{
 	@Override
 	public void onCommand(ProxiedPlayer p, String[] args) {
 		if (args.length == 0) {
-			int status = Main.getFreundeManager().getAch(p.getName(), "Jump");
+			int status = Main.getFreundeManager().getFlag(p.getName(), "Jump");
 			// Any value other than 1 counts as off, so the next toggle sets 1.
 			if (status == 1) { 
-				Main.getFreundeManager().setAch(p.getName(), "Jump", 0);
+				Main.getFreundeManager().setFlag(p.getName(), "Jump", 0);
 				p.sendMessage(new TextComponent(Main.freundeprefix+ "§cDeine Freunde können nun nichtmehr zu §cdir §cspringen."));
 			} else {
-				Main.getFreundeManager().setAch(p.getName(), "Jump", 1);
+				Main.getFreundeManager().setFlag(p.getName(), "Jump", 1);
 				p.sendMessage(new TextComponent(Main.freundeprefix+ "§aDeine Freunde können nun wieder zu dir §aspringen."));
 			}
 		}

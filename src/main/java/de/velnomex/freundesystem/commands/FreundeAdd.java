@@ -50,12 +50,12 @@ public class FreundeAdd extends SubCommand {
 		
 		// The sender must have requests enabled too; otherwise the reverse request could never be
 		// delivered to them.
-		int status = Main.getFreundeManager().getAch(p.getName(), "Request");
+		int status = Main.getFreundeManager().getFlag(p.getName(), "Request");
 		if (status == 0) {
 			p.sendMessage(new TextComponent(Main.freundeprefix+ "§cDu nimmst derzeit keine §6Anfragen §can!"));
 			return;
 		}
-		int status2 = Main.getFreundeManager().getAch(friendtoadd.getName(), "Request");
+		int status2 = Main.getFreundeManager().getFlag(friendtoadd.getName(), "Request");
 		if (status2 == 0) {
 			p.sendMessage(new TextComponent(Main.hasfalserequest));
 			return;

@@ -32,7 +32,7 @@ public class FreundeJump extends SubCommand {
 			p.sendMessage(new TextComponent(Main.freundeprefix + "§6" + args[0] + " §cist derzeit §4Offline§c."));
 			return;
 		}
-		if (Main.getFreundeManager().getAch(freund.getName(), "Jump") == 0) {
+		if (Main.getFreundeManager().getFlag(freund.getName(), "Jump") == 0) {
 			p.sendMessage(new TextComponent(Main.freundeprefix + "§6" + freund.getName() + " §chat das Nachspringen deaktiviert."));
 			return;
 		}

@@ -94,10 +94,10 @@ public class FreundeUtil {
 			ResultSet rs = ps.executeQuery();
 			rs.next();
 
-			String ach = rs.getString("List");
+			String list = rs.getString("List");
 			rs.close();
 			ps.close();
-			return ach;
+			return list;
 
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -109,7 +109,7 @@ public class FreundeUtil {
 	 * Reads an integer column named by the caller; returns 1 when the row or column is missing, so
 	 * absent flags read as enabled.
 	 */
-	public int getAch(String name, String ACH) {
+	public int getFlag(String name, String column) {
 		try {
 			PreparedStatement ps = FreundeSQL.getStatement("SELECT * FROM Freunde_User WHERE Spielername= ?");
 
@@ -117,10 +117,10 @@ public class FreundeUtil {
 			ResultSet rs = ps.executeQuery();
 			rs.next();
 
-			int ach = rs.getInt(ACH);
+			int value = rs.getInt(column);
 			rs.close();
 			ps.close();
-			return ach;
+			return value;
 
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -134,11 +134,11 @@ public class FreundeUtil {
 	 * The column name is concatenated into the SQL, so it must be one of the table's own column
 	 * names.
 	 */
-	public void setAch(String name, String ach, int truefalse) {
-		PreparedStatement ps = FreundeSQL.getStatement("UPDATE Freunde_User SET " + ach + "= ? WHERE Spielername= ?");
+	public void setFlag(String name, String column, int value) {
+		PreparedStatement ps = FreundeSQL.getStatement("UPDATE Freunde_User SET " + column + "= ? WHERE Spielername= ?");
 		try {
 			
-			ps.setInt(1, truefalse);
+			ps.setInt(1, value);
 			ps.setString(2, name);
 			ps.executeUpdate();
 			ps.close();
@@ -185,10 +185,10 @@ public class FreundeUtil {
 			ResultSet rs = ps.executeQuery();
 			rs.next();
 
-			String ach = rs.getString("Requests");
+			String requests = rs.getString("Requests");
 			rs.close();
 			ps.close();
-			return ach;
+			return requests;
 
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -371,34 +371,34 @@ public class FreundeUtil {
 	 * fails.
 	 */
 	public String  getUUIDbyName(String name,String db) {
-		String i = "";
+		String uuid = "";
 		try (PreparedStatement ps = FreundeSQL.getStatement("SELECT * FROM "+db+" WHERE Spielername= ?")) {
 			ps.setString(1, name);
 			ResultSet rs = ps.executeQuery();
 			if (rs.next()) {
 				if (String.valueOf(rs.getString("UUID")) != null) {
-					i = rs.getString("UUID");
+					uuid = rs.getString("UUID");
 				}
 			}
 		} catch (SQLException e) {
 		}
-		return i;
+		return uuid;
 	}
 
 	public  String getNamebyUUID(String uuidstring,String db) {
-		String i = "";
+		String name = "";
 		try (PreparedStatement ps = FreundeSQL.getStatement("SELECT * FROM "+db+" WHERE UUID= ?")) {
 			ps.setString(1, uuidstring);
 			ResultSet rs = ps.executeQuery();
 			if (rs.next()) {
 				if (String.valueOf(rs.getString("Spielername")) != null) {
 					
-					i = rs.getString("Spielername");
+					name = rs.getString("Spielername");
 				}
 			}
 		} catch (SQLException e) {
 		}
-		return i;
+		return name;
 	}
 
 	/**
