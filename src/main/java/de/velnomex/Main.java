@@ -59,8 +59,8 @@ public class Main extends Plugin {
 	public static String prefix = "§8┃ §cSystem §8» §7";
 	public static String freundeprefix = "§8┃ §6Freunde §8» §7";
 	public static String partyprefix = "§8┃ §5Party §8» §7";
-	public static String fname = freundeprefix + "§cBitte gib einen §6Spieler §can.";
-	public static String name = partyprefix + "§cBitte gib einen §eSpieler §can.";
+	public static String fnoplayer = freundeprefix + "§cBitte gib einen §6Spieler §can.";
+	public static String noplayer = partyprefix + "§cBitte gib einen §eSpieler §can.";
 	public static String hasfalserequest = freundeprefix + "§cDieser Spieler nimmt derzeit keine §6Anfragen §can.";
 	public static String inparty = partyprefix + "§cDu bist bereits in einer Party.";
 	public static String noleader = partyprefix + "§cDu bist nicht der Leader dieser Party.";

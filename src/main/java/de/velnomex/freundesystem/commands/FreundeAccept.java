@@ -22,7 +22,7 @@ public class FreundeAccept extends SubCommand {
 	 */
 	static String pendingRequest(ProxiedPlayer p, String[] args) {
 		if (args.length == 0) {
-			p.sendMessage(new TextComponent(Main.fname));
+			p.sendMessage(new TextComponent(Main.fnoplayer));
 			return null;
 		}
 		String uuid = Main.getFreundeManager().getUUIDbyName(args[0], "Freunde_User");

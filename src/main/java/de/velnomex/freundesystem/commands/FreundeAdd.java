@@ -24,7 +24,7 @@ public class FreundeAdd extends SubCommand {
 	@Override
 	public void onCommand(ProxiedPlayer p, String[] args) {
 		if (args.length == 0) {
-			p.sendMessage(new TextComponent(Main.fname));
+			p.sendMessage(new TextComponent(Main.fnoplayer));
 			return;
 		}
 		String target = args[0];

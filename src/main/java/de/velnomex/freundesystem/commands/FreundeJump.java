@@ -19,7 +19,7 @@ public class FreundeJump extends SubCommand {
 	@Override
 	public void onCommand(ProxiedPlayer p, String[] args) {
 		if (args.length == 0) {
-			p.sendMessage(new TextComponent(Main.fname));
+			p.sendMessage(new TextComponent(Main.fnoplayer));
 			return;
 		}
 		String uuid = Main.getFreundeManager().getUUIDbyName(args[0], "Freunde_User");

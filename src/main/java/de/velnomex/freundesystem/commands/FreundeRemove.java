@@ -21,7 +21,7 @@ public class FreundeRemove extends SubCommand{
 	@Override
 	public void onCommand(ProxiedPlayer p, String[] args) {
 		if(args.length == 0) {
-			p.sendMessage(new TextComponent(Main.fname));
+			p.sendMessage(new TextComponent(Main.fnoplayer));
 			return;
 		}
 		String freund = args[0];

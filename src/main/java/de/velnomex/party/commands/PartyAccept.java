@@ -16,9 +16,9 @@ public class PartyAccept extends SubCommand {
 
 	@Override
 	public void onCommand(ProxiedPlayer p, String[] args) {
-		// Main.name is sent when no player name is given.
+		// Main.noplayer is sent when no player name is given.
 		if(args.length == 0) {
-			p.sendMessage(new TextComponent(Main.name));
+			p.sendMessage(new TextComponent(Main.noplayer));
 			return;
 		}
 		

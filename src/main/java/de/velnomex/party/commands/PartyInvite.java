@@ -18,7 +18,7 @@ public class PartyInvite extends SubCommand {
 	public void onCommand(ProxiedPlayer p, String[] args) {
 		if(args.length == 0) {
 			
-			p.sendMessage(new TextComponent(Main.name));
+			p.sendMessage(new TextComponent(Main.noplayer));
 			return;
 		}
 		

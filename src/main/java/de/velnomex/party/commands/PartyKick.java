@@ -19,7 +19,7 @@ public class PartyKick extends SubCommand {
 	@Override
 	public void onCommand(ProxiedPlayer p, String[] args) {
 		if (args.length == 0) {
-			p.sendMessage(new TextComponent(Main.name));
+			p.sendMessage(new TextComponent(Main.noplayer));
 			return;
 		}
 
